@@ -1,0 +1,34 @@
+// Stand-in for Bukkit's PlayerDeathEvent: the player who died and the items that will drop.
+package org.bukkit.event.entity;
+
+import java.util.List;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerDeathEvent {
+    private final Player player;
+    private final List<ItemStack> drops;
+    private boolean keepInventory;
+
+    public PlayerDeathEvent(Player player, List<ItemStack> drops) {
+        this.player = player;
+        this.drops = drops;
+    }
+
+    public Player getEntity() {
+        return player;
+    }
+
+    public List<ItemStack> getDrops() {
+        return drops;
+    }
+
+    public boolean getKeepInventory() {
+        return keepInventory;
+    }
+
+    public void setKeepInventory(boolean keepInventory) {
+        this.keepInventory = keepInventory;
+    }
+}
