@@ -364,7 +364,7 @@ public class GraveLootZ extends JavaPlugin implements Listener {
     }
 
 	private void createGrave(Player player, PlayerDeathEvent event) {
-    Location deathLoc = player.getLocation();
+    Location deathLoc = player.getLocation().getBlock().getLocation();
     Location graveLoc = findSuitableLocation(deathLoc);
     
     if (graveLoc == null) {
