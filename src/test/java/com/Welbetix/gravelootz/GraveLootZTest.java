@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.List;
-import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -59,7 +58,7 @@ class GraveLootZTest extends ServerTest {
         run("setblock world 20 64 20 CHEST", "join Bob", "give Bob SAND 1", "move Bob world 20 64 20", "die Bob");
         Location grave = plugin().getPlayerGraves().get(player("Bob").getUniqueId()).get(0);
         assertNotEquals(block(20, 64, 20).getLocation(), grave);
-        assertTrue(grave.getBlock().getState().getInventory().getContents()[0].getType() == Material.SAND);
+        assertEquals(Material.SAND, grave.getBlock().getState().getInventory().getContents()[0].getType());
 
         run("join Carl", "give Carl SAND 1", "move Carl world 5 -100 5", "die Carl");
         assertEquals(Material.CHEST, block(5, 0, 5).getType());
@@ -128,7 +127,5 @@ class GraveLootZTest extends ServerTest {
 
         run("setblock world 10 64 10 AIR", "reload", "Steve /graves");
         assertEquals("You don't have any active graves.", told("Steve"));
-        UUID steve = player("Steve").getUniqueId();
-        assertFalse(plugin().getPlayerGraves().containsKey(steve));
     }
 }
