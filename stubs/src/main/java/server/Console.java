@@ -7,7 +7,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import net.milkbowl.vault.economy.Economy;
@@ -28,6 +30,8 @@ import org.bukkit.inventory.PlayerInventory;
 public class Console {
     private final Server server;
     private final List<String> messages = new ArrayList<>();
+    // Worlds whose keepInventory game rule is on
+    private final Set<World> keepInventory = new HashSet<>();
     private final CommandSender sender = new CommandSender() {
         @Override
         public void sendMessage(String message) {
@@ -80,6 +84,13 @@ public class Console {
                     say(player(words[1]).getInventory().addItem(item).isEmpty() ? "Gave " + item + " to " + words[1] : words[1] + "'s inventory is full");
                 }
                 case "die" -> die(player(words[1]));
+                case "keepinventory" -> {
+                    if (Boolean.parseBoolean(words[2])) {
+                        keepInventory.add(server.getWorld(words[1]));
+                    } else {
+                        keepInventory.remove(server.getWorld(words[1]));
+                    }
+                }
                 case "open" -> open(player(words[1]), location(player(words[1]).getWorld(), words, 2).getBlock());
                 case "setblock" -> location(server.getWorld(words[1]), words, 2).getBlock().setType(Material.valueOf(words[5]));
                 case "money" -> {
@@ -118,12 +129,14 @@ public class Console {
         return true;
     }
 
-    // The inventory's drops go to the death event; what the event leaves in its drops falls to the ground
+    // The inventory's drops (none where keepInventory is on) go to the death event; what the event leaves in its drops falls to the ground
     private void die(Player player) {
         PlayerInventory inventory = player.getInventory();
-        List<ItemStack> drops = new ArrayList<>(Stream.of(inventory.getContents(), inventory.getArmorContents(), new ItemStack[] {inventory.getItemInOffHand()})
+        boolean keep = keepInventory.contains(player.getWorld());
+        List<ItemStack> drops = new ArrayList<>(keep ? List.of() : Stream.of(inventory.getContents(), inventory.getArmorContents(), new ItemStack[] {inventory.getItemInOffHand()})
             .flatMap(Arrays::stream).filter(item -> item != null && !item.getType().isAir()).toList());
         PlayerDeathEvent event = new PlayerDeathEvent(player, drops);
+        event.setKeepInventory(keep);
         server.getPluginManager().callEvent(event);
         say(player.getName() + " died");
         if (!event.getKeepInventory()) {

@@ -333,8 +333,8 @@ public class GraveLootZ extends JavaPlugin implements Listener {
             return;
         }
         
-        // Check if player has items
-        if (isInventoryEmpty(player)) {
+        // Check if player has items to drop (none where keep-inventory is on)
+        if (event.getKeepInventory() || isInventoryEmpty(player)) {
             return;
         }
         
@@ -953,6 +953,7 @@ private void checkGraveEmpty(Location chestLoc, Player player) {
         for (Location otherLoc : graves.keySet()) {
             if (!otherLoc.equals(chestLoc) && 
                 graves.get(otherLoc).equals(graveOwner) &&
+                chestLoc.getWorld().equals(otherLoc.getWorld()) &&
                 chestLoc.distance(otherLoc) <= 2.0) {
                 
                 Block otherBlock = otherLoc.getBlock();
@@ -1079,6 +1080,7 @@ private boolean removeAllHologramsForPlayer(UUID playerUUID, Location nearLocati
     for (Location otherLoc : graves.keySet()) {
         if (!otherLoc.equals(graveLoc) && 
             graves.get(otherLoc).equals(playerUUID) &&
+            graveLoc.getWorld().equals(otherLoc.getWorld()) &&
             graveLoc.distance(otherLoc) <= 2.0) {
             toRemove.add(otherLoc);
         }

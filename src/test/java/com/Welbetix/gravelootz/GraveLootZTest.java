@@ -42,8 +42,11 @@ class GraveLootZTest extends ServerTest {
         run("join Alex", "die Alex");
         assertFalse(plugin().getPlayerGraves().containsKey(player("Alex").getUniqueId()));
 
+        run("give Alex DIRT 3", "keepinventory world true", "die Alex", "keepinventory world false");
+        assertTrue(inventory("Alex").contains("DIRT x3"));
+
         config("disabled-worlds", List.of("world_nether"));
-        run("give Alex DIRT 3", "move Alex world_nether 0 70 0", "die Alex");
+        run("move Alex world_nether 0 70 0", "die Alex");
         assertFalse(plugin().getPlayerGraves().containsKey(player("Alex").getUniqueId()));
         assertEquals(1, entities("world_nether", "Item DIRT x3").size());
 
@@ -66,7 +69,8 @@ class GraveLootZTest extends ServerTest {
 
     @Test
     void onlyTheOwnerOpensAGraveAndCollectsIt() {
-        run("join Steve", "join Alex", "give Steve DIRT 10", "move Steve world 10.5 64 -3.3", "die Steve", "tick 1");
+        run("join Steve", "join Alex", "give Steve SAND 1", "move Steve world_nether 0 70 0", "die Steve");
+        run("give Steve DIRT 10", "move Steve world 10.5 64 -3.3", "die Steve", "tick 1");
         run("open Alex 10 64 -4");
         assertTrue(told("Alex").contains("This grave belongs to Steve!"));
         assertFalse(inventory("Alex").contains("DIRT"));

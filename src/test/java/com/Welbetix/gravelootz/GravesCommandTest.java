@@ -59,15 +59,15 @@ class GravesCommandTest extends ServerTest {
 
     @Test
     void removesAGraveWithAllItsChests() {
-        run("join Steve", "move Steve world 10 64 10");
+        run("join Steve", "give Steve SAND 1", "move Steve world_nether 0 70 0", "die Steve", "move Steve world 10 64 10");
         for (int i = 0; i < 30; i++) {
             run("give Steve DIRT 1");
         }
-        run("die Steve", "Steve /graves remove 1");
-        assertTrue(told("Steve").endsWith("Grave #1 has been removed from your list."));
+        run("die Steve", "Steve /graves remove 2");
+        assertTrue(told("Steve").endsWith("Grave #2 has been removed from your list."));
         assertEquals(Material.AIR, block(10, 64, 10).getType());
         assertEquals(Material.AIR, block(10, 65, 10).getType());
-        assertTrue(plugin().getGraves().isEmpty());
+        assertEquals(1, plugin().getGraves().size());
     }
 
     @Test
